@@ -143,6 +143,8 @@ public class MainActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + LAUNCHER)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("In use", text(activity.findViewById(R.id.apply_theme)));
+        click(activity);
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -165,12 +167,16 @@ public class MainActivityTest {
     @Test
     public void anOldLauncherGetsTheUpgradeSheetWithOneButton() {
         installLauncher(99, true);
-        click(open());
+        MainActivity activity = click(open());
         Dialog sheet = shownDialog();
         assertEquals("Upgrade", text(sheet.findViewById(R.id.btn_left)));
         assertEquals(View.GONE, sheet.findViewById(R.id.btn_right).getVisibility());
         sheet.findViewById(R.id.btn_close).performClick();
         assertFalse(sheet.isShowing());
+
+        installLauncher(110, false);
+        click(activity);
+        assertEquals(View.VISIBLE, shownDialog().findViewById(R.id.btn_right).getVisibility());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class MainActivity extends ProcessBaseActivity implements View.OnClickLis
     private LoadingDialog loadingDialog;
     private GrowFromBottomDialog downloadDialog;
     private GrowFromBottomDialog installDialog;
+    private boolean installDialogRequire;
     /**
      * ViewPager页面,图片整体缩放系数
      */
@@ -185,10 +186,10 @@ public class MainActivity extends ProcessBaseActivity implements View.OnClickLis
     }
 
     private void updateApplyButton() {
-        // Once the theme is applied the click listener is not set here. A listener set earlier
-        // stays attached, though.
+        // Once the theme is applied the button reads "in use" and no longer starts the apply flow.
         if (ThemeApplier.isApplied()) {
             applyButton.setText(R.string.theme_using);
+            applyButton.setOnClickListener(null);
         } else {
             applyButton.setText(R.string.theme_apply);
             applyButton.setOnClickListener(this);
@@ -229,9 +230,10 @@ public class MainActivity extends ProcessBaseActivity implements View.OnClickLis
 
     private void showInstallDialog(boolean installRequire) {
         trackEvent(getApplicationContext(), 1003);
-        // The dialog is built once and reused. The installRequire value from the first call fixes
-        // whether it has a right button, so later calls with a different value do not change it.
-        if (installDialog == null) {
+        // The dialog is reused while installRequire stays the same; a different value rebuilds it
+        // with or without the right button.
+        if (installDialog == null || installDialogRequire != installRequire) {
+            installDialogRequire = installRequire;
             installDialog = new GrowFromBottomDialog(this, R.drawable.x_apus_logo,
                     R.string.apus, R.string.upgrade_apus_des, R.string.upgrade,
                     installRequire ? 0 : R.string.apply_anyway);
