@@ -36,7 +36,11 @@ import com.lanvavik.theme.widget.LoadingDialog;
 
 import java.util.List;
 
+import org.analytics.report.EventRecord;
+import org.analytics.report.ReportTask;
+import org.analytics.report.SimpleRecord;
 import org.interlaken.common.util.PackageUtils;
+import org.interlaken.common.util.PrefUtils;
 
 /**
  * Theme preview screen. It applies the current theme through the launcher, or asks the user to
@@ -66,10 +70,10 @@ public class MainActivity extends ProcessBaseActivity implements View.OnClickLis
     private ImageLoader<Integer> previewLoader = new ImageLoader<Integer>("theme-preview", 1, null, 4) {
 
         @Override
-        protected Drawable loadDrawable(Integer integer) {
+        protected Drawable loadDrawable(Integer position) {
             // The index comes from the pager position, so it is always within the themes list that
             // the adapter counted.
-            return themes.get(integer).getDrawable();
+            return themes.get(position).getDrawable();
         }
 
         @Override
@@ -172,9 +176,9 @@ public class MainActivity extends ProcessBaseActivity implements View.OnClickLis
         versionView.setText(getString(R.string.theme_version, themeInfo.getVersionCode()));
 
         //汇报首次打开应用程序
-        if (org.interlaken.common.util.PrefUtils.getString(this, "r_cl_i", null) == null) {
-            org.analytics.report.SimpleRecord report = new org.analytics.report.SimpleRecord(this, 210);
-            final org.analytics.report.ReportTask call = new org.analytics.report.ReportTask(this,
+        if (PrefUtils.getString(this, "r_cl_i", null) == null) {
+            SimpleRecord report = new SimpleRecord(this, 210);
+            final ReportTask call = new ReportTask(this,
                     new ThemeConfig(this).buildUrl(), report);
             call.send();
         }
@@ -333,12 +337,12 @@ public class MainActivity extends ProcessBaseActivity implements View.OnClickLis
      * time, to a host picked by ThemeConfig.
      */
     private void trackEvent(Context context, int eventId) {
-        final org.analytics.report.EventRecord report = new org.analytics.report.EventRecord(context);
+        final EventRecord report = new EventRecord(context);
         report.packageName = "com.lanvavik.launcher";
         report.eventId = eventId;
         report.timestamp = System.currentTimeMillis();
 
-        final org.analytics.report.ReportTask call = new org.analytics.report.ReportTask(context,
+        final ReportTask call = new ReportTask(context,
                 new ThemeConfig(context).buildUrl(), report);
         call.send();
     }
@@ -378,19 +382,18 @@ public class MainActivity extends ProcessBaseActivity implements View.OnClickLis
 
         @Override
         protected Integer doInBackground(Void... params) {
-            int result = ThemeApplier.apply();
-            return result;
+            return ThemeApplier.apply();
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             DialogUtils.dismissDialog(loadingDialog);
             // Clearing the field lets a later tap start a new apply after a failure.
             applyTask = null;
 
             // A result of 1 counts as success. Any other value is tracked as event 601 and shown
             // as a failure toast.
-            if (integer == 1) {
+            if (result == 1) {
                 Toast.makeText(MainActivity.this, R.string.theme_apply_success, Toast.LENGTH_SHORT).show();
                 ThemeApplier.notifyFinished(themeInfo.getThemeId());
 
