@@ -20,7 +20,7 @@ public class GrowFromBottomDialog extends Dialog implements View.OnClickListener
     private OnButtonClickListener listener;
 
     public GrowFromBottomDialog(Context ctx, int drawableRes, int titleRes,
-                                int contentRes, int leftButtonText, int rightButtonTextRes) {
+                                int contentRes, int leftButtonTextRes, int rightButtonTextRes) {
         super(ctx, R.style.dialog);
         setContentView(R.layout.grow_from_bottom_dialog);
         // Window settings are applied after setContentView so the sheet spans the full width, sits
@@ -32,7 +32,7 @@ public class GrowFromBottomDialog extends Dialog implements View.OnClickListener
         findViewById(R.id.btn_close).setOnClickListener(this);
 
         TextView leftBtn = (TextView) findViewById(R.id.btn_left);
-        leftBtn.setText(leftButtonText);
+        leftBtn.setText(leftButtonTextRes);
         leftBtn.setOnClickListener(this);
 
         // A zero or negative resource id leaves the right button in its layout visibility and

@@ -14,8 +14,7 @@ public class LauncherDownloader {
         context = context.getApplicationContext();
         ApkDownloadManager downloader = new ApkDownloadManager(context);
         ApkDownloadManager.DownloadInfo params = new ApkDownloadManager.DownloadInfo();
-        String url = new ThemeConfig(context).getLauncherUrl();
-        params.url = url;
+        params.url = new ThemeConfig(context).getLauncherUrl();
         params.title = "Sample Home";
         params.packageName = "com.lanvavik.launcher";
         downloader.download(params, "100273");

@@ -37,11 +37,11 @@ public class ThemeConfig {
     }
 
     public String pickHost() {
-        long sr = System.currentTimeMillis();
+        long hostIndex = System.currentTimeMillis();
         // Picks one of rt.host1 to rt.host4 from the current millisecond, spreading requests over
         // the hosts. For example, 1003 % 4 + 1 gives 4.
-        sr = sr % 4 + 1;
-        return getProperty("rt.host" + sr);
+        hostIndex = hostIndex % 4 + 1;
+        return getProperty("rt.host" + hostIndex);
     }
 
     public String buildUrl() {
